@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         esperaInterstitial = getResources().getInteger(R.integer.esperaInterstitial);
         // The counter starts this many steps short of esperaInterstitial, so the first ad comes
         // sooner than later ones. Example: esperaInterstitial 5 and primerIntestitial 3 give a
-        // start of 4; the first swipe raises it to 5, which reloads and sets 1, and the second
+        // start of 4; the first swipe raises it to 5, the second reloads and sets 1, and the third
         // swipe shows the ad.
         primerInterstitial = getResources().getInteger(R.integer.esperaInterstitial) - getResources().getInteger(R.integer.primerIntestitial) + 2;
         Log.i(TAG, "Espera Interstitial: " + Integer.toString(esperaInterstitial));

@@ -14,9 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -81,10 +79,10 @@ public class Telefono {
             System.out.println("> " + line.trim());
             switch (words[0]) {
                 case "left":
-                    swipe(300, 20);
+                    MainActivityTest.swipe(activity, 300, 20);
                     break;
                 case "right":
-                    swipe(20, 300);
+                    MainActivityTest.swipe(activity, 20, 300);
                     break;
                 case "long":
                     activity.findViewById(R.id.galeria).performLongClick();
@@ -147,13 +145,6 @@ public class Telefono {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         System.out.println("launched");
-    }
-
-    private void swipe(float fromX, float toX) {
-        View galeria = activity.findViewById(R.id.galeria);
-        long now = SystemClock.uptimeMillis();
-        galeria.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        galeria.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 200, 0));
     }
 
     private void shot(String file) throws Exception {
