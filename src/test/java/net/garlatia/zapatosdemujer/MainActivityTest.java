@@ -82,7 +82,7 @@ public class MainActivityTest {
         return Integer.parseInt(shown(activity).substring(1));
     }
 
-    private static void network(NetworkInfo info) {
+    static void network(NetworkInfo info) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(info);
     }

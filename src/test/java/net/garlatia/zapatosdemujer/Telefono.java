@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -117,9 +116,7 @@ public class Telefono {
                     break;
                 case "offline":
                 case "online":
-                    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                            .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(words[0].equals("offline") ? null
-                            : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    MainActivityTest.network(words[0].equals("offline") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
                     System.out.println("network: " + words[0] + " (for the next launch)");
                     break;
