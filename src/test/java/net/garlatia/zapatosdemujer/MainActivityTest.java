@@ -168,7 +168,7 @@ public class MainActivityTest {
     @Test
     public void saveWritesPictureOrReportsError() throws Exception {
         MainActivity activity = launch();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Zapatos");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Galería");
         File file = new File(folder, "IMG_0" + position(activity) + ".jpeg");
         shadowOf(activity).clickMenuItem(R.id.submenu_guardar_sd);
         assertNotNull(BitmapFactory.decodeFile(file.getPath()));
@@ -229,9 +229,9 @@ public class MainActivityTest {
         assertNull(dialog());
         MainActivity activity = launch();
         AlertDialog prompt = dialog();
-        assertEquals("Valora Zapatos", shadowOf(prompt).getTitle());
+        assertEquals("Valora Galería", shadowOf(prompt).getTitle());
         assertEquals(activity.getString(R.string.rate_message), shadowOf(prompt).getMessage());
-        assertEquals("Valorar Zapatos", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        assertEquals("Valorar Galería", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         assertEquals("Más tarde", prompt.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
         press(AlertDialog.BUTTON_NEUTRAL);
         launch();
