@@ -59,6 +59,11 @@ public class MainActivityTest {
         galeria.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 200, 0));
     }
 
+    static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -205,8 +210,7 @@ public class MainActivityTest {
     @Test
     public void exitDialogButtons() {
         MainActivity activity = launch();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(activity);
         assertEquals(activity.getString(R.string.salirApp), shadowOf(dialog()).getTitle());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(dialog());

@@ -13,8 +13,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Telefono {
+    private static final List<String> BUTTONS = Arrays.asList("positive", "negative", "neutral");
+    private static final int[] WHICH = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
     private static final List<String> TAGS = Arrays.asList("MyTag", "Wallpaper", "ExternalStorage", "InterstitialAd");
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -95,19 +97,16 @@ public class Telefono {
                     }
                     break;
                 case "back":
-                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    MainActivityTest.back(activity);
                     break;
                 case "button":
-                    int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE
-                            : arg.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
-                            : arg.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
+                    int which = BUTTONS.indexOf(arg);
                     if (dialog == null || !dialog.isShowing()) {
                         System.out.println("no dialog on screen");
-                    } else if (which == 0 || dialog.getButton(which) == null) {
+                    } else if (which < 0) {
                         System.out.println("no button " + arg);
                     } else {
-                        dialog.getButton(which).performClick();
+                        dialog.getButton(WHICH[which]).performClick();
                     }
                     break;
                 case "launch":
@@ -181,10 +180,10 @@ public class Telefono {
         if (latest != null && latest != dialog && latest.isShowing()) {
             dialog = latest;
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
-            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                if (dialog.getButton(which).getVisibility() == View.VISIBLE) {
-                    System.out.println("  button " + (which == AlertDialog.BUTTON_POSITIVE ? "positive" : which == AlertDialog.BUTTON_NEGATIVE
-                            ? "negative" : "neutral") + ": " + dialog.getButton(which).getText());
+            for (int i = 0; i < WHICH.length; i++) {
+                Button button = dialog.getButton(WHICH[i]);
+                if (button.getVisibility() == View.VISIBLE) {
+                    System.out.println("  button " + BUTTONS.get(i) + ": " + button.getText());
                 }
             }
         }

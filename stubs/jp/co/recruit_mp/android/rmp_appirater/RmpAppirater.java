@@ -41,9 +41,10 @@ public class RmpAppirater {
             versionCode = 0;
         }
         int storedVersionCode = prefs.getInt("appVersionCode", versionCode);
-        int previousVersionCode = storedVersionCode == versionCode ? prefs.getInt("previousAppVersionCode", 0) : storedVersionCode;
+        boolean sameVersion = storedVersionCode == versionCode;
+        int previousVersionCode = sameVersion ? prefs.getInt("previousAppVersionCode", 0) : storedVersionCode;
         long launchCount = prefs.getLong("appLaunchCount", 0) + 1;
-        long versionLaunchCount = storedVersionCode == versionCode ? prefs.getLong("appThisVersionCodeLaunchCount", 0) + 1 : 1;
+        long versionLaunchCount = sameVersion ? prefs.getLong("appThisVersionCodeLaunchCount", 0) + 1 : 1;
         long firstLaunchDate = prefs.getLong("firstLaunchDate", System.currentTimeMillis());
         prefs.edit().putInt("appVersionCode", versionCode).putInt("previousAppVersionCode", previousVersionCode)
                 .putLong("appLaunchCount", launchCount).putLong("appThisVersionCodeLaunchCount", versionLaunchCount)
