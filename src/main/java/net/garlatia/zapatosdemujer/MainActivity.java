@@ -407,7 +407,10 @@ public class MainActivity extends AppCompatActivity {
         int finalWidth = (int) (originalWidth / scaleFactor);
         int finalHeight = (int) (originalHeight / scaleFactor);
         Bitmap wallpaperBmp = Bitmap.createScaledBitmap(tempbitMap, finalWidth, finalHeight, true);
-        tempbitMap.recycle();
+        // At the same size createScaledBitmap hands back tempbitMap itself, which is still needed.
+        if (wallpaperBmp != tempbitMap) {
+            tempbitMap.recycle();
+        }
         try {
             // One offset step on each axis asks the launcher not to scroll the wallpaper between
             // pages.

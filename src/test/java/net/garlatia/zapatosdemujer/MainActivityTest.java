@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -161,6 +162,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperIsShownPictureFittedToScreen() {
         MainActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.submenu_wallpaper);
@@ -168,6 +170,12 @@ public class MainActivityTest {
         // The 360x480 pictures fit a 320x470 screen by width.
         assertEquals(Arrays.asList(320, 426), Arrays.asList(wallpaper.getWidth(), wallpaper.getHeight()));
         assertEquals(activity.getString(R.string.mensaje_wallpaper_ok), ShadowToast.getTextOfLatestToast());
+
+        // On a screen the picture's own size nothing is scaled, and that same picture is set.
+        RuntimeEnvironment.setQualifiers("w360dp-h480dp");
+        shadowOf(launch()).clickMenuItem(R.id.submenu_wallpaper);
+        wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Arrays.asList(360, 480, false), Arrays.asList(wallpaper.getWidth(), wallpaper.getHeight(), wallpaper.isRecycled()));
     }
 
     @Test
