@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
                             // Every image change counts toward the interstitial, in either
                             // direction.
                             lanzadorInterstitial();
-                        } else {
+                        } else if (initialX < finalX) {
                             //Previous image
                             if (posicionEnArray == 0) {
                                 //Re-set the position to the last record
@@ -268,9 +268,10 @@ public class MainActivity extends AppCompatActivity {
                         }
                         break;
                 }
-                // Returning true consumes the event, which is needed to receive ACTION_UP after
-                // ACTION_DOWN.
-                return true;
+                // Returning false lets the view handle the event too, so a long press still reaches
+                // the long-click listener; the long-clickable view keeps the gesture, so ACTION_UP
+                // still arrives here after ACTION_DOWN.
+                return false;
             }
         });
         imgGaleria.setOnLongClickListener(new View.OnLongClickListener() {

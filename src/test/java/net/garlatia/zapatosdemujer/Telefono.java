@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -86,7 +88,11 @@ public class Telefono {
                     MainActivityTest.swipe(activity, 20, 300);
                     break;
                 case "long":
-                    activity.findViewById(R.id.galeria).performLongClick();
+                    View galeria = activity.findViewById(R.id.galeria);
+                    long now = SystemClock.uptimeMillis();
+                    galeria.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    galeria.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 200, 0));
                     break;
                 case "menu":
                     int id = activity.getResources().getIdentifier(arg, "id", activity.getPackageName());
