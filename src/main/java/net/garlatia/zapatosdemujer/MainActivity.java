@@ -364,8 +364,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the image to a cache file and attaches that file's uri. If writing fails, uri keeps
-     * its previous value.
+     * Writes the image to a cache file and attaches that file's uri. If writing fails, no uri is
+     * attached.
      */
     public Intent compartirImagen(int myDrawable) {
         bitmap = BitmapFactory.decodeResource(ctx.getResources(), myDrawable);
@@ -432,14 +432,15 @@ public class MainActivity extends AppCompatActivity {
         try {
             File file = new File(ctx.getExternalCacheDir() + File.separator + imgName);
             file.createNewFile();
-            OutputStream fOut = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             // The uri is built from the same directory and name as the file written just above.
             uri = Uri.parse("file:///" + ctx.getExternalCacheDir() + File.separator + imgName);
         } catch (IOException e) {
             Log.w("ExternalStorage", "Error writing " + imgName, e);
+            uri = null;
         }
     }
 
@@ -459,10 +460,10 @@ public class MainActivity extends AppCompatActivity {
             }
             File file = new File(path + File.separator + imgName);
             file.createNewFile();
-            OutputStream fOut = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             uri = Uri.parse("file:///" + path + File.separator + imgName);
             //Media Scanner
             MediaScannerConnection.scanFile(MainActivity.this, new String[]{file.toString()}, null,
